@@ -1,0 +1,18 @@
+package com.cyvifen;
+
+public class PlatformManager {
+	public static PlatformManager instance;
+
+	public static PlatformManager getInstance() {
+		if (instance == null) {
+
+			instance = new PlatformManager();
+		}
+		return instance;
+	}
+
+	public void init() {
+		// The created plugin is only held in a local variable.
+		PlatformAdapter platformAdapter = (PlatformAdapter) PluginManager.getInstance().createPlugin(6);
+	}
+}

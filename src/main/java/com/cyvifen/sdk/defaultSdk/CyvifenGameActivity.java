@@ -1,0 +1,270 @@
+package com.cyvifen.sdk.defaultSdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.cyvifen.ErrorReporter;
+import com.cyvifen.HttpParamHolder;
+import com.cyvifen.JsonMapUtils;
+import com.cyvifen.OrderResult;
+import com.cyvifen.PayListener;
+import com.cyvifen.RequestManager;
+import com.cyvifen.sdk.open.CyvifenLog;
+import com.cyvifen.sdk.open.CyvifenOrderInfo;
+import com.cyvifen.sdk.open.CyvifenSDK;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CyvifenGameActivity extends Activity {
+
+    public WebView webView;
+    public String currentUrl;
+    public LinearLayout container;
+    public CyvifenOrderInfo orderInfo;
+    public JSONObject loginInfo;
+    public int status = 0;
+
+    public final WebViewClient webViewClient = new WebViewClient() {
+
+        @Override
+        public void onPageFinished(WebView webView, String url) {
+            currentUrl = url;
+            Intent intent = getIntent();
+            if (intent.hasExtra("price")) {
+                String productName = intent.getStringExtra("subject");
+                String orderId = intent.getStringExtra("account");
+                String prices = intent.getStringExtra("price");
+                notifyPayWay(productName, orderId, "￥" + prices);
+                status = 1;
+            }
+
+            if (orderInfo != null) {
+                Map<String, String> orderMap = orderInfo.toMap();
+                Map<String, String> params = HttpParamHolder.buildHttpParams();
+                String commondsStr = JsonMapUtils.mapToJson(params);
+                orderMap.put("commonds", commondsStr);
+                String orderString = JsonMapUtils.mapToJson(orderMap);
+                CyvifenGameActivity.this.webView.loadUrl("javascript:initOrderInfor('" + orderString + "')");
+            }
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (webView == null || TextUtils.isEmpty(url)) {
+                return true;
+            }
+            if (url.startsWith("tel:")) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(intent);
+                return true;
+            }
+            webView.loadUrl(url);
+            return true;
+        }
+
+
+
+    };
+
+    public void releaseWebView() {
+        if (webView != null && container != null) {
+            container.removeAllViews();
+            webView.destroy();
+        }
+    }
+
+    public final View createContentView() {
+        webView = new WebView(this);
+        webView.addJavascriptInterface(this,"js2java");
+        webView.requestFocusFromTouch();
+        webView.setBackgroundColor(0x00000000);
+        webView.setWebViewClient(webViewClient);
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        WebSettings settings = webView.getSettings();
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDatabaseEnabled(true);
+
+        String cacheDirPath = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+        settings.setDatabasePath(cacheDirPath);
+        settings.setGeolocationEnabled(true);
+        settings.setAllowFileAccess(true);
+
+        container = new LinearLayout(this);
+        container.setBackgroundColor(0x00000000);
+        container.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+
+        return container;
+    }
+
+
+    public final void exitGame() {
+        releaseWebView();
+        if (status == 0 && loginInfo == null) {
+            CyvifenSDK.getInstance().onResult(4, "用户关闭登陆界面");
+        }
+        finish();
+    }
+
+    public final void notifyPayWay(String productName, String orderId, String prices) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("price", prices);
+            object.put("subject", productName);
+            object.put("account", orderId);
+            CyvifenLog.dLog("CyvifenGameActivity", "数据：" + object.toString());
+            webView.loadUrl("javascript:payWay('" + object.toString() +  "');");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentUrl != null && currentUrl.endsWith("checkOrder.html")) {
+            return;
+        }
+        exitGame();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(0x400,0x400);
+        requestWindowFeature(1);
+        setRequestedOrientation(-1);
+        View contentView = createContentView();
+        setContentView(contentView);
+        status = 0;
+        loginInfo = null;
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        if (intent.hasExtra("payParams")) {
+            orderInfo = (CyvifenOrderInfo) intent.getSerializableExtra("payParams");
+        }
+        CyvifenLog.wLog("CyvifenGameActivity", "url=" + url);
+        webView.loadUrl(url);
+    }
+
+    /**
+     * 关闭页面
+     */
+    @JavascriptInterface
+    public void close() {
+        CyvifenLog.dLog("CyvifenGameActivity", "close");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                exitGame();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void errorToast(String username) {
+        CyvifenLog.dLog("CyvifenGameActivity","errorToast->" +username);
+        ErrorReporter.showError("错误提示:" + username);
+    }
+
+    /**
+     * 登陆
+     *
+     * @param loginInfojson username password
+     */
+    @JavascriptInterface
+    public  void login(String loginInfojson) {
+        // the payload holds the password, so it is not logged
+        CyvifenLog.dLog("CyvifenGameActivity", "login");
+        try {
+            loginInfo = new JSONObject(loginInfojson);
+
+            String username = loginInfo.getString("username");
+            String password = loginInfo.getString("password");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CyvifenSDK.getInstance().onResult(3, "CyvifenSdk login success");
+
+                    final HashMap<String,String> userInfo = new HashMap<String, String>() {
+                        {
+                            put("uid",username);
+                            put("username",username);
+                            put("password",password);
+                        }
+                    };
+
+                    CyvifenSDK.getInstance().onLoginResult(userInfo);
+                    exitGame();
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 充值
+     *
+     * @param payInfoJson payInfo数据结构
+     */
+    @JavascriptInterface
+    public void pay(String payInfoJson) {
+        CyvifenLog.dLog("CyvifenGameActivity","pay->" +payInfoJson);
+        RequestManager.getInstance().createOrder(orderInfo, new PayListener() {
+            @Override
+            public void onSuccess(OrderResult orderResult) {
+                webView.loadUrl("file:///android_asset/septemsdk/html/checkOrder.html");
+            }
+            @Override
+            public void onFailed(String s) {
+
+            }
+        });
+    }
+
+    /**
+     * 打开其他地址
+     *
+     * @param url url
+     */
+    @JavascriptInterface
+    public void openUrl(String url) {
+        CyvifenLog.dLog("CyvifenGameActivity","openUrl->" +url);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+        });
+    }
+
+}
