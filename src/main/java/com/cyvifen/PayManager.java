@@ -46,8 +46,7 @@ public class PayManager {
 			@Override
 			public void run() {
 				ApiStatusManager.getInstance().recordApi("orderAndPay");
-				// Throws NumberFormatException if the channel is not numeric.
-				if (Integer.parseInt(SdkConfig.params.getCurrChannel()) == 1) {
+				if (SdkConfig.params.getCurrChannel().equals("1")) {
 					CyvifenLog.eLog("聚合渠道，弹出聚合支付");
 					getInstance().payInternal(orderInfo);
 					return;

@@ -4,6 +4,7 @@ import com.cyvifen.ErrorReporter;
 import com.cyvifen.OrderInfoBase;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,9 +67,8 @@ public class CyvifenOrderInfo extends OrderInfoBase implements Serializable {
             errorMsg += "productDesc不能为空\n";
         }
 
-        // Price is in yuan with exactly two decimals, as in "6.00" or "128.50". The unescaped dot
-        // matches any single character, so "6,00" also passes.
-        if (!isValidate(price, "^\\d+(.)\\d\\d$")) {
+        // Price is in yuan with exactly two decimals, as in "6.00" or "128.50".
+        if (!isValidate(price, "^\\d+(\\.)\\d\\d$")) {
             errorMsg += "price字段单位为元，必须保留两位小数，当前传入：" + price + "\n";
         }
 
@@ -329,8 +329,8 @@ public class CyvifenOrderInfo extends OrderInfoBase implements Serializable {
     }
 
     /**
-     * Maps fields to the request key names; null fields become null values in the map, and
-     * orderID, union, payWay and extensionMap are left out.
+     * Maps fields to the request key names; null fields, such as an unset extension or
+     * payNotifyUrl, are left out, and so are orderID, union, payWay and extensionMap.
      */
     public Map<String, String> toMap() {
         Map<String, String> map = new HashMap<>();
@@ -353,6 +353,7 @@ public class CyvifenOrderInfo extends OrderInfoBase implements Serializable {
         map.put("call_back", callBack);
         map.put("extension", extension);
         map.put("notify_url", payNotifyUrl);
+        map.values().removeAll(Collections.singleton(null));
         return map;
     }
 

@@ -1,0 +1,45 @@
+package com.cyvifen;
+
+/**
+ * The game's settings from unite/InitGame.
+ */
+public class GameInfo {
+    public String appVersion;
+    public Notice notice;
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public Notice getNotice() {
+        return notice;
+    }
+
+    public void setNotice(Notice notice) {
+        this.notice = notice;
+    }
+
+    /**
+     * A notice page to show; ntp tells at which point, such as "2" for login.
+     */
+    public static class Notice {
+        public String ntp;
+        public String url;
+
+        public String getNtp() {
+            return ntp;
+        }
+
+        public void setNtp(String ntp) {
+            this.ntp = ntp;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the 3733 channel SDK, which no package registry serves: only the members that
+ * com.cyvifen.channel.C3733Sdk calls. It does no channel UI or billing of its own.
+ */
+package com.c3733.sdk.params;
+
+public class RoleInfo {
+    public String roleId;
+    public String roleName;
+    public String serverId;
+    public String serverName;
+    public long roleLevel;
+    public long createTime;
+}
