@@ -1,10 +1,10 @@
 package com.cyvifen;
 
+import com.cyvifen.sdk.open.CyvifenSDK;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-
-import com.cyvifen.sdk.open.CyvifenSDK;
 
 /**
  * Finds the first host of a pool whose API answers.

@@ -42,6 +42,7 @@ public class DefaultSdkTest extends SdkTestBase {
         CyvifenGame.login();
         CyvifenGameActivity page = openedPage("login.html");
         page.login("{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}");
+        waitFor("auth", () -> authUid() != null);
         return page;
     }
 
@@ -64,7 +65,6 @@ public class DefaultSdkTest extends SdkTestBase {
     public void loginPageReachesAuthAndAWrongPasswordIsRefused() {
         init();
         CyvifenGameActivity page = pageLogin("alice", "s3cret");
-        waitFor("auth", () -> authUid() != null);
         assertEquals("alice", server.requests.get("Login").get("client_uid"));
         assertEquals(authUid(), CyvifenSDK.getInstance().getLoginResult().getGame_uid());
         assertTrue(page.isFinishing());
@@ -78,7 +78,6 @@ public class DefaultSdkTest extends SdkTestBase {
     public void logoutConfirmGivesCode5() {
         init();
         pageLogin("bob", "pw");
-        waitFor("auth", () -> authUid() != null);
         CyvifenGame.logout();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         waitFor("logout", () -> events.contains("logout"));
@@ -106,7 +105,6 @@ public class DefaultSdkTest extends SdkTestBase {
     public void roleReportAnswersCode9AndARoleWithoutNameIsRefused() {
         init();
         pageLogin("carol", "pw");
-        waitFor("auth", () -> authUid() != null);
         CyvifenGame.submitRoleInfo(role());
         waitFor("role", () -> events.contains("role 9"));
         assertEquals(authUid(), server.requests.get("RoleLogUp").get("game_uid"));
@@ -125,7 +123,6 @@ public class DefaultSdkTest extends SdkTestBase {
         setConfig("cyvifen_channel", "1");
         init();
         pageLogin("dave", "pw");
-        waitFor("auth", () -> authUid() != null);
         CyvifenGame.orderAndPay(order());
         CyvifenGameActivity payCenter = openedPage("payCenter.html");
         assertEquals("12.0", payCenter.getIntent().getStringExtra("price"));

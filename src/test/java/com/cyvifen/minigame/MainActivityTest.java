@@ -25,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends SdkTestBase {
     private static final String GAME_URL = "https://cdn.septemsdk.com/unite/h5sdk/1001/2/sdk.html?game_id=1001&channel=2";
 
+    private static final String ORDER_JSON = "{\"cpOrderId\":\"cp-9\",\"productId\":\"p1\",\"productName\":\"%s\","
+            + "\"productDesc\":\"d\",\"price\":\"1.00\",\"buyNum\":\"1\",\"coinNum\":\"0\",\"serverId\":\"1\",\"serverName\":\"S1\","
+            + "\"roleId\":\"r\",\"roleName\":\"n\",\"roleLevel\":\"1\",\"ratio\":\"10\",\"vip\":\"0\",\"currencyName\":\"gem\","
+            + "\"addTime\":\"1767225600\",\"callBack\":\"cb\"}";
+
     private MainActivity main;
     private WebView game;
 
@@ -61,16 +66,12 @@ public class MainActivityTest extends SdkTestBase {
     @Test
     public void pageOrderReachesServerAndAnOrderWithoutProductNameIsRefused() {
         MiniGameJs bridge = loggedInBridge();
-        bridge.pay("{\"cpOrderId\":\"cp-9\",\"productId\":\"p1\",\"productName\":\"\",\"productDesc\":\"d\",\"price\":\"1.00\","
-                + "\"buyNum\":\"1\",\"coinNum\":\"0\",\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"r\",\"roleName\":\"n\","
-                + "\"roleLevel\":\"1\",\"ratio\":\"10\",\"vip\":\"0\",\"currencyName\":\"gem\",\"addTime\":\"1767225600\",\"callBack\":\"cb\"}");
+        bridge.pay(String.format(ORDER_JSON, ""));
         idleFor(10);
         assertEquals("productName不能为空\n请按文档接入！", ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests.containsKey("SubmitOrder"));
 
-        bridge.pay("{\"cpOrderId\":\"cp-9\",\"productId\":\"p1\",\"productName\":\"Sword\",\"productDesc\":\"d\",\"price\":\"1.00\","
-                + "\"buyNum\":\"1\",\"coinNum\":\"0\",\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"r\",\"roleName\":\"n\","
-                + "\"roleLevel\":\"1\",\"ratio\":\"10\",\"vip\":\"0\",\"currencyName\":\"gem\",\"addTime\":\"1767225600\",\"callBack\":\"cb\"}");
+        bridge.pay(String.format(ORDER_JSON, "Sword"));
         waitFor("order", () -> server.requests.containsKey("SubmitOrder"));
         assertEquals("Sword", server.requests.get("SubmitOrder").get("product_name"));
     }
