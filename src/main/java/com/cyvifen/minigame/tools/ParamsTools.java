@@ -2,6 +2,7 @@ package com.cyvifen.minigame.tools;
 
 import android.content.Context;
 
+import com.cyvifen.SdkConfig;
 import com.cyvifen.SdkUtils;
 import com.cyvifen.sdk.open.CyvifenParams;
 import com.cyvifen.sdk.open.LoginResult;
@@ -16,7 +17,6 @@ import java.util.Map;
  * logged in.
  */
 public class ParamsTools {
-    public static final String CONFIG = "cyvifen_config.properties";
 
     public static Map<String, String> getAssetPropConfig(Context context, String name) {
         return SdkUtils.loadPropertiesFromAssets(context, name);
@@ -26,7 +26,8 @@ public class ParamsTools {
      * The game page's query string, URL-encoded; a null login is a guest and gets no user params.
      */
     public static String getParams(Context context, LoginResult loginResult) {
-        CyvifenParams config = new CyvifenParams(getAssetPropConfig(context, CONFIG));
+        // The config that the SDK loaded at app start, so no page load reads the asset again.
+        CyvifenParams config = SdkConfig.params;
         Map<String, String> params = new LinkedHashMap<>();
         params.put("game_id", String.valueOf(config.getGame_id()));
         params.put("channel", config.getCurrChannel());
