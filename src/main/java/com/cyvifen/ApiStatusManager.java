@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks which SDK entry points and callbacks the game has called, persists them to shared
@@ -24,8 +25,9 @@ public class ApiStatusManager {
 
     private Context context = CyvifenSDK.getInstance().getApplication();
 
-    private List<String> calledApis = new ArrayList<String>(10); //记录api调用状态
-    private List<String> savedApis = new ArrayList<>(10); //保存旧的api调用状态
+    // Copy-on-write: the load and save threads use these lists while the main thread records apis.
+    private List<String> calledApis = new CopyOnWriteArrayList<String>(); //记录api调用状态
+    private List<String> savedApis = new CopyOnWriteArrayList<>(); //保存旧的api调用状态
     private Map<String, Long> apiTimes = new HashMap<>(); //记录api的调用时间点
 
     /**
@@ -49,11 +51,10 @@ public class ApiStatusManager {
     }
 
     /**
-     * The channel id is a String while the list holds Integers, so contains() never matches and
-     * this method always returns early.
+     * Checks the activity's orientation on channels 0, 59 and 38 only.
      */
     public void checkActivity(Activity activity) {
-        List<Integer> icon_channels = Arrays.asList(0, 59, 38);
+        List<String> icon_channels = Arrays.asList("0", "59", "38");
 
         String channelId = SdkConfig.params.getCurrChannel();
         if (!icon_channels.contains(channelId)) {
@@ -272,9 +273,8 @@ public class ApiStatusManager {
                     sbui.append(tmp + ",");
                 }
                 String str = sbui.toString();
-                // Drops the trailing comma. With both lists empty, the string is empty and
-                // substring(0, -1) throws.
-                String strstr = str.substring(0, str.length() - 1);
+                // Drops the trailing comma. With both lists empty, the string stays empty.
+                String strstr = str.isEmpty() ? str : str.substring(0, str.length() - 1);
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("apiStatus", strstr);

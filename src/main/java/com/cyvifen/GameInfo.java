@@ -5,10 +5,20 @@ package com.cyvifen;
  */
 public class GameInfo {
     public String appVersion;
+    public String packState;
+    public String sdkVersion;
     public Notice notice;
 
     public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
+    }
+
+    public void setPackState(String packState) {
+        this.packState = packState;
+    }
+
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
     public Notice getNotice() {

@@ -28,11 +28,10 @@ public class JsonMapUtils {
             String value = EncryptUtils.decode(m.getValue());
             value = EncryptUtils.decrypt(value);
             try {
-                // Bracket test runs first, so an object holding an array is parsed as an array and
-                // dropped if that fails.
-                if(value.contains("[") && value.contains("]")){
+                // The first and last characters tell a JSON array or object from plain text.
+                if(value.startsWith("[") && value.endsWith("]")){
                     jsonObj.put(key,new JSONArray(value));
-                }else if(value.contains("{") && value.contains("}")){
+                }else if(value.startsWith("{") && value.endsWith("}")){
                     jsonObj.put(key,new JSONObject(value));
                 }else{
                     jsonObj.put(key, value);
@@ -78,9 +77,9 @@ public class JsonMapUtils {
             }
 
             try {
-                if(value.contains("[") && value.contains("]")){
+                if(value.startsWith("[") && value.endsWith("]")){
                     jsonObj.put(key,new JSONArray(value));
-                }else if(value.contains("{") && value.contains("}")){
+                }else if(value.startsWith("{") && value.endsWith("}")){
                     jsonObj.put(key,new JSONObject(value));
                 }else{
                     jsonObj.put(key, value);

@@ -92,8 +92,8 @@ public class RequestManager {
                     JSONObject jsonObject = new JSONObject(result);
                     GameInfo gameInfo = new GameInfo();
                     gameInfo.setAppVersion(jsonObject.getString("app_version"));
-                    gameInfo.setAppVersion(jsonObject.getString("pack_state"));
-                    gameInfo.setAppVersion(jsonObject.getString("sdk_version"));
+                    gameInfo.setPackState(jsonObject.getString("pack_state"));
+                    gameInfo.setSdkVersion(jsonObject.getString("sdk_version"));
                     if(jsonObject.has("notice")){
                         JSONObject noticeObject = jsonObject.getJSONObject("notice");
                         GameInfo.Notice notice = new GameInfo.Notice();
@@ -261,6 +261,8 @@ public class RequestManager {
                     JSONObject jSONObject = new JSONObject(result);
                     if(jSONObject.has("sign")){
                         resultCallback.onSuccess(jSONObject.getString("sign"));
+                    }else{
+                        resultCallback.onFailed("获取签名失败->no sign");
                     }
                 } catch (JSONException jSONException) {
                     resultCallback.onFailed("获取签名失败->" + jSONException.getMessage());
@@ -294,17 +296,18 @@ public class RequestManager {
                             SdkConfig.timestamp = time;
                         }
                     }
-                    // If "domain" is absent, no callback from this method runs.
+                    // An absent or empty domain falls back to the host pool, which always ends in
+                    // resultCallback.onSuccess("").
                     if(jsonObject.has("domain")){
                         String tmp = jsonObject.getString("domain");
                         if(!TextUtils.isEmpty(tmp)){
                             ApiUrls.setHost(tmp);
                             resultCallback.onSuccess("");
                         }else{
-                            // An empty domain falls back to the host pool, which always ends in
-                            // resultCallback.onSuccess("").
                             checkHosts(resultCallback);
                         }
+                    }else{
+                        checkHosts(resultCallback);
                     }
                 } catch (JSONException e) {
                     //没取到域名的话，用域名池检测可用域名。

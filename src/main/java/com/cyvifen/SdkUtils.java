@@ -184,9 +184,9 @@ public class SdkUtils {
 
             // Load the properties file
             Properties props = new Properties();
-            // This stream is never closed here.
-            InputStream is = context.getAssets().open(assetName);
-            props.load(is);
+            try (InputStream is = context.getAssets().open(assetName)) {
+                props.load(is);
+            }
 
             // Trim keys and values; the first value of a key is kept
             Map<String, String> resultMap = new HashMap<>();

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 import com.cyvifen.sdk.defaultSdk.ActivityCallBack;
 import com.cyvifen.sdk.defaultSdk.BaseActivityCallBack;
 import com.cyvifen.sdk.open.CyvifenGame;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +76,30 @@ public class ApiStatusTest extends SdkTestBase {
         for (String api : OTHER_NEEDED_APIS) ApiStatusManager.getInstance().recordApi(api);
         CyvifenGame.exit();
         waitFor("exit", () -> events.contains("exit"));
+    }
+
+    @Test
+    public void orientationIsCheckedOnTheListedChannels() {
+        setConfig("cyvifen_check", "1");
+        setConfig("cyvifen_channel", "59");
+        init();
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        ApiStatusManager.getInstance().checkActivity(activity);
+        assertEquals("launch Activity检查", latestDialogTitle());
+    }
+
+    @Test
+    public void checkWithNothingRecordedSavesWithoutCrashing() throws InterruptedException {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            assertFalse(ApiStatusManager.getInstance().checkApis());
+            Thread.sleep(300); // the list is saved in the background
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -13,9 +13,13 @@ import android.content.Intent;
 import com.cyvifen.sdk.R;
 import com.cyvifen.sdk.defaultSdk.CyvifenGameActivity;
 import com.cyvifen.sdk.open.CyvifenGame;
+import com.cyvifen.sdk.open.CyvifenOrderInfo;
 import com.cyvifen.sdk.open.CyvifenRoleInfo;
 import com.cyvifen.sdk.open.CyvifenSDK;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,7 +68,7 @@ public class DefaultSdkTest extends SdkTestBase {
     @Test
     public void loginPageReachesAuthAndAWrongPasswordIsRefused() {
         init();
-        CyvifenGameActivity page = pageLogin("alice", "s3cret");
+        CyvifenGameActivity page = pageLogin("alice", "s3[c]ret");
         assertEquals("alice", server.requests.get("Login").get("client_uid"));
         assertEquals(authUid(), CyvifenSDK.getInstance().getLoginResult().getGame_uid());
         assertTrue(page.isFinishing());
@@ -118,19 +122,36 @@ public class DefaultSdkTest extends SdkTestBase {
         assertFalse(server.requests.containsKey("RoleLogUp"));
     }
 
+    /** The JSON text that the page's function gets as its one string argument. */
+    private static JSONObject pageArgument(CyvifenGameActivity page, String function) throws JSONException {
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:" + function + "("));
+        String literal = url.substring(url.indexOf('(') + 1, url.lastIndexOf(')'));
+        return new JSONObject(new JSONArray("[" + literal + "]").getString(0));
+    }
+
     @Test
-    public void channel1PayOpensPayCenterWhosePayCreatesTheOrder() {
+    public void channel1PayOpensPayCenterWhosePayCreatesTheOrder() throws JSONException {
         setConfig("cyvifen_channel", "1");
         init();
         pageLogin("dave", "pw");
-        CyvifenGame.orderAndPay(order());
+        CyvifenOrderInfo order = order();
+        order.productDesc = "Dave's gems";
+        CyvifenGame.orderAndPay(order);
         CyvifenGameActivity payCenter = openedPage("payCenter.html");
         assertEquals("12.0", payCenter.getIntent().getStringExtra("price"));
         assertFalse(server.requests.containsKey("SubmitOrder"));
 
+        payCenter.webViewClient.onPageFinished(payCenter.webView, "file:///android_asset/septemsdk/html/payCenter.html");
+        assertEquals("Dave's gems", pageArgument(payCenter, "initOrderInfor").getString("product_desc"));
+
         payCenter.pay("{}");
         waitFor("check order page", () -> "file:///android_asset/septemsdk/html/checkOrder.html".equals(shadowOf(payCenter.webView).getLastLoadedUrl()));
         assertEquals("cp-001", server.requests.get("SubmitOrder").get("out_trade_no"));
+
+        payCenter.orderInfo = null; // the pay way alone
+        payCenter.webViewClient.onPageFinished(payCenter.webView, "file:///android_asset/septemsdk/html/payCenter.html");
+        assertEquals("Dave's gems", pageArgument(payCenter, "payWay").getString("subject"));
     }
 
     @Test

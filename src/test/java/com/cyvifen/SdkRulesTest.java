@@ -89,11 +89,15 @@ public class SdkRulesTest extends SdkTestBase {
         JSONObject sealed = new JSONObject()
                 .put("code", URLEncoder.encode(EncryptUtils.encrypt("1"), StandardCharsets.UTF_8))
                 .put("data", URLEncoder.encode(EncryptUtils.encrypt("{\"game_uid\":\"7\"}"), StandardCharsets.UTF_8))
-                .put("list", URLEncoder.encode(EncryptUtils.encrypt("[1,2]"), StandardCharsets.UTF_8));
+                .put("list", URLEncoder.encode(EncryptUtils.encrypt("[1,2]"), StandardCharsets.UTF_8))
+                .put("bag", URLEncoder.encode(EncryptUtils.encrypt("{\"items\":[3]}"), StandardCharsets.UTF_8))
+                .put("name", URLEncoder.encode(EncryptUtils.encrypt("Hero [VIP]"), StandardCharsets.UTF_8));
         JSONObject open = new JSONObject(JsonMapUtils.decryptJson(sealed.toString()));
         assertEquals(1, open.getInt("code"));
         assertEquals("7", open.getJSONObject("data").getString("game_uid"));
         assertEquals(2, open.getJSONArray("list").length());
+        assertEquals(3, open.getJSONObject("bag").getJSONArray("items").getInt(0));
+        assertEquals("Hero [VIP]", open.getString("name"));
 
         setConfig("cyvifen_appKey", "another game's key");
         try {

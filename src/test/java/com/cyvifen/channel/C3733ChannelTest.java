@@ -21,6 +21,7 @@ import com.cyvifen.sdk.open.CyvifenGame;
 import com.cyvifen.sdk.open.CyvifenSDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app as built: the channel package holds the 3733 adapter, on channel "2". */
@@ -40,6 +41,8 @@ public class C3733ChannelTest extends SdkTestBase {
         assertTrue(UserManager.getInstance().userAdapter instanceof C3733User);
         assertTrue(PayManager.getInstance().payAdapter instanceof C3733Pay);
         assertEquals("0.0.0", server.requests.get("InitGame").get("sdk_version"));
+        assertEquals("1.0.0", CyvifenSDK.getInstance().gameInfo.appVersion);
+        assertEquals("1", CyvifenSDK.getInstance().gameInfo.packState);
     }
 
     @Test
@@ -101,6 +104,15 @@ public class C3733ChannelTest extends SdkTestBase {
         assertEquals(CyvifenGameActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(server.webPayUrl, started.getStringExtra("url"));
         assertNull(GameSDK.defaultSDK().payParams);
+
+        CyvifenGameActivity page = Robolectric.buildActivity(CyvifenGameActivity.class, started).setup().get();
+        page.webViewClient.shouldOverrideUrlLoading(page.webView, "https://pay.gamesdk.example/web?o=2");
+        assertEquals("https://pay.gamesdk.example/web?o=2", shadowOf(page.webView).getLastLoadedUrl());
+        page.webViewClient.shouldOverrideUrlLoading(page.webView, "https://elsewhere.example/");
+        assertEquals("https://pay.gamesdk.example/web?o=2", shadowOf(page.webView).getLastLoadedUrl());
+        Intent outside = startedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/", outside.getDataString());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class CyvifenGameActivity extends Activity {
                 String commondsStr = JsonMapUtils.mapToJson(params);
                 orderMap.put("commonds", commondsStr);
                 String orderString = JsonMapUtils.mapToJson(orderMap);
-                CyvifenGameActivity.this.webView.loadUrl("javascript:initOrderInfor('" + orderString + "')");
+                CyvifenGameActivity.this.webView.loadUrl("javascript:initOrderInfor(" + JSONObject.quote(orderString) + ")");
             }
         }
 
@@ -67,7 +67,8 @@ public class CyvifenGameActivity extends Activity {
             if (webView == null || TextUtils.isEmpty(url)) {
                 return true;
             }
-            if (url.startsWith("tel:")) {
+            // Other sites open outside, so that only the page's own site gets the js2java bridge.
+            if (url.startsWith("tel:") || !isOwnSite(url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
                 return true;
@@ -79,6 +80,15 @@ public class CyvifenGameActivity extends Activity {
 
 
     };
+
+    /**
+     * Whether url has the scheme and host of the page that this activity was opened with.
+     */
+    public final boolean isOwnSite(String url) {
+        Uri own = Uri.parse(getIntent().getStringExtra("url"));
+        Uri target = Uri.parse(url);
+        return TextUtils.equals(own.getScheme(), target.getScheme()) && TextUtils.equals(own.getHost(), target.getHost());
+    }
 
     public void releaseWebView() {
         if (webView != null && container != null) {
@@ -132,7 +142,7 @@ public class CyvifenGameActivity extends Activity {
             object.put("subject", productName);
             object.put("account", orderId);
             CyvifenLog.dLog("CyvifenGameActivity", "数据：" + object.toString());
-            webView.loadUrl("javascript:payWay('" + object.toString() +  "');");
+            webView.loadUrl("javascript:payWay(" + JSONObject.quote(object.toString()) +  ");");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -149,6 +159,12 @@ public class CyvifenGameActivity extends Activity {
             return;
         }
         exitGame();
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseWebView();
+        super.onDestroy();
     }
 
     @Override
