@@ -113,10 +113,10 @@ public class ApiStatusManager {
         Map<String, String> params = new HashMap<>();
         boolean apisCalled = true, lifecycleCalled = true, result;
 
-        String[] necessaryApis1 = new String[]{"init", "login", "logout", "submitExtraData", "exit"};
-        for (int i = 0; i < necessaryApis1.length; i++) {
+        String[] sdkApis = new String[]{"init", "login", "logout", "submitExtraData", "exit"};
+        for (int i = 0; i < sdkApis.length; i++) {
             String ans = "0";
-            String api = necessaryApis1[i];
+            String api = sdkApis[i];
             if (calledApis.contains(api) || savedApis.contains(api)) {
                 ans = "1";
             } else {
@@ -126,11 +126,11 @@ public class ApiStatusManager {
             params.put(api, ans);
         }
 
-        String[] necessaryApis2 = new String[]{"onInitResult", "onAuthResult", "onLogout", "onExitResult", "onPayResult"};
+        String[] callbackApis = new String[]{"onInitResult", "onAuthResult", "onLogout", "onExitResult", "onPayResult"};
 
-        for (int i = 0; i < necessaryApis2.length; i++) {
+        for (int i = 0; i < callbackApis.length; i++) {
             String ans = "0";
-            String api = necessaryApis2[i];
+            String api = callbackApis[i];
             if (calledApis.contains(api) || savedApis.contains(api)) {
                 ans = "1";
             } else {
@@ -139,10 +139,10 @@ public class ApiStatusManager {
             params.put(api, ans);
         }
 
-        String[] necessaryApis3 = new String[]{"onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onNewIntent", "onBackPressed", "onActivityResult", "onConfigurationChanged"};
-        for (int i = 0; i < necessaryApis3.length; i++) {
+        String[] lifecycleApis = new String[]{"onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onNewIntent", "onBackPressed", "onActivityResult", "onConfigurationChanged"};
+        for (int i = 0; i < lifecycleApis.length; i++) {
             String ans = "0";
-            String api = necessaryApis3[i];
+            String api = lifecycleApis[i];
             // onConfigurationChanged and onBackPressed always count as called, since they may
             // legitimately never happen.
             if (calledApis.contains(api) || savedApis.contains(api) || api.equals("onConfigurationChanged") || api.equals("onBackPressed")) {

@@ -40,7 +40,7 @@ public class PayManager {
 	 * Channel 1 skips server order creation; other channels create the order first and copy the
 	 * server's price, quantity and extras into orderInfo.
 	 */
-	public void pay2(CyvifenOrderInfo orderInfo) {
+	public void pay(CyvifenOrderInfo orderInfo) {
 		if (!orderInfo.checkOrderInfo()) return;
 		CyvifenSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
@@ -100,9 +100,9 @@ public class PayManager {
 				if (StatsManager.getInstance().isMethodSupported("buy")) {
 					// The price and quantity strings must parse as numbers, or this throws before
 					// pay is reached.
-					float price1 = Float.valueOf(orderInfo.getPrice());
-					int buyNum1 = Integer.valueOf(orderInfo.getBuyNum());
-					StatsManager.getInstance().recordEvent(orderInfo.getProductName(), buyNum1, price1);
+					float price = Float.valueOf(orderInfo.getPrice());
+					int buyNum = Integer.valueOf(orderInfo.getBuyNum());
+					StatsManager.getInstance().recordEvent(orderInfo.getProductName(), buyNum, price);
 				}
 				//提供支付参数跳转到支付渠道
 				payAdapter.pay(orderInfo);

@@ -199,7 +199,7 @@ public class RequestManager {
      * @param params 渠道登录参数
      * @param loginCallback 回调
      */
-    public void verifyLogin(Map<String, String> params, LoginCallback2 loginCallback) {
+    public void verifyLogin(Map<String, String> params, LoginResultCallback loginCallback) {
         Map<String, String> mapPost = HttpParamHolder.buildHttpParams();
         // "client_uid" is taken from the channel's "uid" entry. The whole channel map is also sent
         // as JSON under "extension".

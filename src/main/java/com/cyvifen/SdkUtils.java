@@ -67,13 +67,13 @@ public class SdkUtils {
             while (entries.hasMoreElements()) {
                 String entryName = entries.nextElement().getName();
                 if (entryName.startsWith(prefix)) {
-                    String[] split = entryName.split("/");
-                    if (split.length > 1) {
+                    String[] pathParts = entryName.split("/");
+                    if (pathParts.length > 1) {
                         // The part after the first underscore, up to any second underscore, is the
                         // result, so "abc_42_x" still yields "42".
-                        String[] split1 = split[1].split("_");
-                        if (split1.length >= 2) {
-                            return split1[1];
+                        String[] nameParts = pathParts[1].split("_");
+                        if (nameParts.length >= 2) {
+                            return nameParts[1];
                         }
                     }
                     // Only the first matching entry is examined

@@ -22,7 +22,7 @@ public class UserManager {
 	 * With checks enabled, exit is blocked until the required APIs have all been recorded as
 	 * called.
 	 */
-	public void exit2() {
+	public void exit() {
 		ApiStatusManager.getInstance().recordApi("exit");
 		if (ApiStatusManager.isCheckEnabled() && !ApiStatusManager.getInstance().checkApis()) {
 			DialogUtils.showDialog("API错误提示", "存在部分重要接口没调用，用“接口检查”为关键字查看打印日志！");
@@ -80,9 +80,9 @@ public class UserManager {
 		});
 	}
 
-	public boolean isMethodSupported(String name2) {
+	public boolean isMethodSupported(String methodName) {
 		if(userAdapter == null) return false;
-		return userAdapter.isSupportMethod(name2);
+		return userAdapter.isSupportMethod(methodName);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class UserManager {
 			userAdapter = new CyvifenUserBridge(CyvifenSDK.getInstance().getActivity());
 	}
 
-	public void login2() {
+	public void login() {
 		ApiStatusManager.getInstance().recordApi("login");
 
 		CyvifenSDK.getInstance().checkNotice("2");
@@ -107,7 +107,7 @@ public class UserManager {
 		});
 	}
 
-	public void logout2() {
+	public void logout() {
 		ApiStatusManager.getInstance().recordApi("logout");
 		if (userAdapter == null) return;
 		CyvifenSDK.getInstance().runOnMainThread(new Runnable() {

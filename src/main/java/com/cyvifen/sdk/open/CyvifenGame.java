@@ -18,7 +18,7 @@ public class CyvifenGame {
 
     public static void exit() {
         CyvifenLog.dLog(TAG, "exit");
-        UserManager.getInstance().exit2();
+        UserManager.getInstance().exit();
     }
 
     public static void init(Activity activity) {
@@ -43,7 +43,7 @@ public class CyvifenGame {
             return;
         }
         CyvifenLog.dLog(TAG, "login");
-        UserManager.getInstance().login2();
+        UserManager.getInstance().login();
     }
 
     public static void logout() {
@@ -52,7 +52,7 @@ public class CyvifenGame {
             return;
         }
         CyvifenLog.dLog(TAG, "logout");
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -129,7 +129,7 @@ public class CyvifenGame {
         }
         // A null orderInfo throws here, since toString is called before any check.
         CyvifenLog.dLog(TAG, "orderAndPay->" + orderInfo.toString());
-        PayManager.getInstance().pay2(orderInfo);
+        PayManager.getInstance().pay(orderInfo);
     }
 
     /**

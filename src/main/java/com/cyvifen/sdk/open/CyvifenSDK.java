@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.cyvifen.ApiStatusManager;
 import com.cyvifen.GameInfo;
-import com.cyvifen.LoginCallback2;
+import com.cyvifen.LoginResultCallback;
 import com.cyvifen.OrderCallback;
 import com.cyvifen.PayManager;
 import com.cyvifen.PlatformManager;
@@ -188,7 +188,7 @@ public class CyvifenSDK {
      * a refused one is reported as code 4.
      */
     public void onLoginResult(Map<String, String> params) {
-        RequestManager.getInstance().verifyLogin(params, new LoginCallback2() {
+        RequestManager.getInstance().verifyLogin(params, new LoginResultCallback() {
             @Override
             public void onSuccess(final LoginResult result) {
                 loginResult = result;

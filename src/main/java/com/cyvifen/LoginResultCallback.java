@@ -5,7 +5,7 @@ import com.cyvifen.sdk.open.LoginResult;
 /**
  * Login outcome callback carrying a LoginResult.
  */
-public interface LoginCallback2 {
+public interface LoginResultCallback {
 	void onSuccess(LoginResult loginResult);
 
 	void onFailed(String message);
