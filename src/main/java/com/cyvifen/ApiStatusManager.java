@@ -54,10 +54,10 @@ public class ApiStatusManager {
      * Checks the activity's orientation on channels 0, 59 and 38 only.
      */
     public void checkActivity(Activity activity) {
-        List<String> icon_channels = Arrays.asList("0", "59", "38");
+        List<String> checkedChannels = Arrays.asList("0", "59", "38");
 
         String channelId = SdkConfig.params.getCurrChannel();
-        if (!icon_channels.contains(channelId)) {
+        if (!checkedChannels.contains(channelId)) {
             //不在列表中的渠道不检查Activity
             DebugLog.debug("channel(" + SdkConfig.params.getCurrChannel() + ") 不需要检查Activity");
             return;

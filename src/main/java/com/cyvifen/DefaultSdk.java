@@ -63,11 +63,11 @@ public class DefaultSdk {
 
         pendingOrder = orderInfo;
 
-        float count = Float.parseFloat(pendingOrder.getPrice()) * Integer.parseInt(pendingOrder.getBuyNum());
+        float totalPrice = Float.parseFloat(pendingOrder.getPrice()) * Integer.parseInt(pendingOrder.getBuyNum());
 
         Intent intent = new Intent(activity, CyvifenGameActivity.class);
         intent.putExtra("url", "file:///android_asset/septemsdk/html/payCenter.html");
-        intent.putExtra("price", count + "");
+        intent.putExtra("price", totalPrice + "");
         intent.putExtra("payParams", pendingOrder);
         intent.putExtra("subject", orderInfo.getProductDesc());
         intent.putExtra("account", orderInfo.getRoleName());

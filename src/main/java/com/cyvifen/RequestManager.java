@@ -78,7 +78,7 @@ public class RequestManager {
         });
     }
 
-    public void initGame(OrderCallback orderCallback) {
+    public void initGame(GameInfoCallback gameInfoCallback) {
         Map<String, String> params = HttpParamHolder.buildHttpParams(); // 构建参数
         // Signing happens after all parameters are in place. Any parameter added later would not
         // be covered by the signature.
@@ -101,17 +101,17 @@ public class RequestManager {
                         notice.setUrl(noticeObject.getString("url"));
                         gameInfo.setNotice(notice);
                     }
-                    orderCallback.onSuccess(gameInfo);
+                    gameInfoCallback.onSuccess(gameInfo);
                 } catch (JSONException e) {
                     CyvifenLog.eLog("RequestManager","返回数据异常->" + e.getMessage());
-                    orderCallback.onFailed("返回数据异常->" + e.getMessage());
+                    gameInfoCallback.onFailed("返回数据异常->" + e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(String error) {
                 CyvifenLog.eLog("RequestManager","初始化游戏失败->" + error);
-                orderCallback.onFailed("初始化游戏失败->" + error);
+                gameInfoCallback.onFailed("初始化游戏失败->" + error);
             }
         }, true);
     }

@@ -57,11 +57,11 @@ public class SdkUtils {
 
     /**
      * Reads a channel tag from an entry name under META-INF of the installed APK, such as
-     * META-INF/abc_42, which yields "42" when defaultValue is "abc".
+     * META-INF/abc_42, which yields "42" when namePrefix is "abc".
      */
-    public static String getChannelFromMetaInf(Context context, String defaultValue) {
+    public static String getChannelFromMetaInf(Context context, String namePrefix) {
         String apkPath = context.getApplicationInfo().sourceDir;
-        String prefix = "META-INF/" + defaultValue;
+        String prefix = "META-INF/" + namePrefix;
         try (ZipFile zipFile = new ZipFile(apkPath)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
@@ -223,9 +223,9 @@ public class SdkUtils {
      * Unlike getChannelFromMetaInf, this returns everything after the first underscore, so
      * "META-INF/abc_42_x" yields "42_x".
      */
-    public static String getSuffixFromMetaInf(Context context, String defaultValue) {
+    public static String getSuffixFromMetaInf(Context context, String namePrefix) {
         String apkPath = context.getApplicationInfo().sourceDir;
-        String prefix = "META-INF/" + defaultValue;
+        String prefix = "META-INF/" + namePrefix;
 
         try (ZipFile zipFile = new ZipFile(apkPath)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();

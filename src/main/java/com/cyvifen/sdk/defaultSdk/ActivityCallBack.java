@@ -223,7 +223,7 @@ public class ActivityCallBack {
      */
     public static Class<?> findClassImplements(Context context, String packageName,
                                                 Class<?> interfaceClz,
-                                                Class<?> skipClz) {
+                                                Class<?> superClz) {
         try {
             DexFile dexFile = new DexFile(context.getPackageCodePath());
             Enumeration<String> entries = dexFile.entries();
@@ -240,7 +240,7 @@ public class ActivityCallBack {
                     }
 
                     if (!interfaceClz.isAssignableFrom(clz) &&
-                            !skipClz.isAssignableFrom(clz)) {
+                            !superClz.isAssignableFrom(clz)) {
                         continue;
                     }
 

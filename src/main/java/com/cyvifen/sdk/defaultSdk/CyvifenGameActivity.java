@@ -46,9 +46,9 @@ public class CyvifenGameActivity extends Activity {
             Intent intent = getIntent();
             if (intent.hasExtra("price")) {
                 String productName = intent.getStringExtra("subject");
-                String orderId = intent.getStringExtra("account");
-                String prices = intent.getStringExtra("price");
-                notifyPayWay(productName, orderId, "￥" + prices);
+                String account = intent.getStringExtra("account");
+                String price = intent.getStringExtra("price");
+                notifyPayWay(productName, account, "￥" + price);
                 status = 1;
             }
 
@@ -135,12 +135,12 @@ public class CyvifenGameActivity extends Activity {
         finish();
     }
 
-    public final void notifyPayWay(String productName, String orderId, String prices) {
+    public final void notifyPayWay(String productName, String account, String price) {
         JSONObject object = new JSONObject();
         try {
-            object.put("price", prices);
+            object.put("price", price);
             object.put("subject", productName);
-            object.put("account", orderId);
+            object.put("account", account);
             CyvifenLog.dLog("CyvifenGameActivity", "数据：" + object.toString());
             webView.loadUrl("javascript:payWay(" + JSONObject.quote(object.toString()) +  ");");
         } catch (JSONException e) {
@@ -201,9 +201,9 @@ public class CyvifenGameActivity extends Activity {
     }
 
     @JavascriptInterface
-    public void errorToast(String username) {
-        CyvifenLog.dLog("CyvifenGameActivity","errorToast->" +username);
-        ErrorReporter.showError("错误提示:" + username);
+    public void errorToast(String message) {
+        CyvifenLog.dLog("CyvifenGameActivity","errorToast->" +message);
+        ErrorReporter.showError("错误提示:" + message);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import com.cyvifen.ApiStatusManager;
 import com.cyvifen.GameInfo;
 import com.cyvifen.LoginResultCallback;
-import com.cyvifen.OrderCallback;
+import com.cyvifen.GameInfoCallback;
 import com.cyvifen.PayManager;
 import com.cyvifen.PlatformManager;
 import com.cyvifen.RequestManager;
@@ -112,7 +112,7 @@ public class CyvifenSDK {
     }
 
     public final void initGame() {
-        RequestManager.getInstance().initGame(new OrderCallback() {
+        RequestManager.getInstance().initGame(new GameInfoCallback() {
             @Override
             public void onSuccess(GameInfo info) {
                 gameInfo = info;

@@ -3,7 +3,7 @@ package com.cyvifen;
 /**
  * Callback that supplies GameInfo on success.
  */
-public interface OrderCallback {
+public interface GameInfoCallback {
 	void onSuccess(GameInfo gameInfo);
 
 	void onFailed(String message);
