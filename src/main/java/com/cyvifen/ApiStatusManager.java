@@ -93,9 +93,9 @@ public class ApiStatusManager {
                 }
                 // Example: stored "init,login" plus "exit" gives "init,login,exit". A trailing
                 // comma is not doubled.
-                String tmp = TextUtils.isEmpty(createdApis) ? api : (createdApis.endsWith(",") ? createdApis + api : createdApis + "," + api);
+                String apiStatus = TextUtils.isEmpty(createdApis) ? api : (createdApis.endsWith(",") ? createdApis + api : createdApis + "," + api);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("apiStatus", tmp);
+                editor.putString("apiStatus", apiStatus);
                 editor.commit();
             }
         }).start();
@@ -257,9 +257,9 @@ public class ApiStatusManager {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("AllApiStatus", Context.MODE_PRIVATE);
 
                 // Removes only one occurrence per name, so duplicates may remain in savedApis.
-                for (String tmp : calledApis) {
-                    if (savedApis.contains(tmp)) {
-                        savedApis.remove(tmp);
+                for (String api : calledApis) {
+                    if (savedApis.contains(api)) {
+                        savedApis.remove(api);
                     }
                 }
 
@@ -268,16 +268,16 @@ public class ApiStatusManager {
                 list.addAll(calledApis);
                 list.addAll(savedApis);
 
-                StringBuilder sbui = new StringBuilder();
-                for (String tmp : list) {
-                    sbui.append(tmp + ",");
+                StringBuilder builder = new StringBuilder();
+                for (String api : list) {
+                    builder.append(api + ",");
                 }
-                String str = sbui.toString();
+                String joinedApis = builder.toString();
                 // Drops the trailing comma. With both lists empty, the string stays empty.
-                String strstr = str.isEmpty() ? str : str.substring(0, str.length() - 1);
+                String apiStatus = joinedApis.isEmpty() ? joinedApis : joinedApis.substring(0, joinedApis.length() - 1);
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("apiStatus", strstr);
+                editor.putString("apiStatus", apiStatus);
                 editor.commit();
             }
         }).start();

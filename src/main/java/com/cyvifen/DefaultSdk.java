@@ -111,13 +111,13 @@ public class DefaultSdk {
         builder.setCancelable(true);
         builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
 
         builder.setNeutralButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 CyvifenLog.dLog("CyvifenSdk DefaultSDK", "Logout interface");
                 CyvifenSDK.getInstance().onResult(5, "CODE_LOGOUT_SUCCESS!");
                 CyvifenSDK.getInstance().onLogout();

@@ -258,14 +258,14 @@ public class RequestManager {
             public void onSuccess(String result) {
                 CyvifenLog.dLog("RequestManager","获取签名成功->" + result);
                 try {
-                    JSONObject jSONObject = new JSONObject(result);
-                    if(jSONObject.has("sign")){
-                        resultCallback.onSuccess(jSONObject.getString("sign"));
+                    JSONObject jsonObject = new JSONObject(result);
+                    if(jsonObject.has("sign")){
+                        resultCallback.onSuccess(jsonObject.getString("sign"));
                     }else{
                         resultCallback.onFailed("获取签名失败->no sign");
                     }
-                } catch (JSONException jSONException) {
-                    resultCallback.onFailed("获取签名失败->" + jSONException.getMessage());
+                } catch (JSONException e) {
+                    resultCallback.onFailed("获取签名失败->" + e.getMessage());
                 }
             }
 
@@ -288,20 +288,20 @@ public class RequestManager {
                     CyvifenLog.dLog(result);
                     JSONObject jsonObject = new JSONObject(result);
                     if(jsonObject.has("timestamp")){
-                        String tmp = jsonObject.optString("timestamp");
-                        if(!TextUtils.isEmpty(tmp)){
+                        String timestamp = jsonObject.optString("timestamp");
+                        if(!TextUtils.isEmpty(timestamp)){
                             // Stores the server's clock offset in seconds. Example: server time
                             // 1000, local time 990 s, offset 10.
-                            long time = Long.parseLong(tmp) - (System.currentTimeMillis() / 1000);
+                            long time = Long.parseLong(timestamp) - (System.currentTimeMillis() / 1000);
                             SdkConfig.timestamp = time;
                         }
                     }
                     // An absent or empty domain falls back to the host pool, which always ends in
                     // resultCallback.onSuccess("").
                     if(jsonObject.has("domain")){
-                        String tmp = jsonObject.getString("domain");
-                        if(!TextUtils.isEmpty(tmp)){
-                            ApiUrls.setHost(tmp);
+                        String domain = jsonObject.getString("domain");
+                        if(!TextUtils.isEmpty(domain)){
+                            ApiUrls.setHost(domain);
                             resultCallback.onSuccess("");
                         }else{
                             checkHosts(resultCallback);

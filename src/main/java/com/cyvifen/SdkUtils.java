@@ -111,9 +111,9 @@ public class SdkUtils {
     public static void enableHiddenApi() {
 
         try {
-            Class<?> decoratedClass = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor<?> packageContructor = decoratedClass.getDeclaredConstructor(String.class);
-            packageContructor.setAccessible(true);
+            Class<?> packageClass = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor<?> packageConstructor = packageClass.getDeclaredConstructor(String.class);
+            packageConstructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,9 +39,9 @@ public class WeixinLauncher {
 
         //微信企业应用
         if(url.contains("work.weixin.qq.com")){
-            String converturl = buildWeixinUrl(url);
-            if(!TextUtils.isEmpty(converturl)){
-                startViewIntent(context,converturl);
+            String convertedUrl = buildWeixinUrl(url);
+            if(!TextUtils.isEmpty(convertedUrl)){
+                startViewIntent(context,convertedUrl);
             }
             return;
         }

@@ -64,8 +64,8 @@ public class C3733Sdk extends BaseChannelSdk {
         // before this runs.
         GameSDK.defaultSDK().init(mActivity, new OnInitListener() {
             @Override
-            public void initFailure(String s) {
-                CyvifenSDK.getInstance().onResult(2, "3733 SDK init failure " + s);
+            public void initFailure(String message) {
+                CyvifenSDK.getInstance().onResult(2, "3733 SDK init failure " + message);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class C3733Sdk extends BaseChannelSdk {
             }
 
             @Override
-            public void loginError(String s) {
+            public void loginError(String message) {
                 // Error detail is dropped, and the code is the same as for cancel, so listeners
                 // cannot tell a failure from a cancel.
                 CyvifenSDK.getInstance().onResult(4, "3733 SDK login fail");
@@ -141,7 +141,7 @@ public class C3733Sdk extends BaseChannelSdk {
             }
 
             @Override
-            public void payError(String s) {
+            public void payError(String message) {
 
             }
 

@@ -41,7 +41,7 @@ public abstract class BaseActivityCallBack implements IActivityCallback {
     }
 
     @Override
-    public void onNewIntent(Activity activity, Intent arg0) {
+    public void onNewIntent(Activity activity, Intent intent) {
         CyvifenLog.dLog(getTag(), "onNewIntent();"  + (activity == null ? "activity is null" : "activity info:" + activity.toString()));
     }
 

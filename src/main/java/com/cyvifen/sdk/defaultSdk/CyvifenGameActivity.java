@@ -209,14 +209,14 @@ public class CyvifenGameActivity extends Activity {
     /**
      * 登陆
      *
-     * @param loginInfojson username password
+     * @param loginInfoJson username password
      */
     @JavascriptInterface
-    public  void login(String loginInfojson) {
+    public  void login(String loginInfoJson) {
         // the payload holds the password, so it is not logged
         CyvifenLog.dLog("CyvifenGameActivity", "login");
         try {
-            loginInfo = new JSONObject(loginInfojson);
+            loginInfo = new JSONObject(loginInfoJson);
 
             String username = loginInfo.getString("username");
             String password = loginInfo.getString("password");
@@ -259,7 +259,7 @@ public class CyvifenGameActivity extends Activity {
                 webView.loadUrl("file:///android_asset/septemsdk/html/checkOrder.html");
             }
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String message) {
 
             }
         });

@@ -136,12 +136,12 @@ public class CyvifenGame {
      * The listener is required; passing null throws immediately instead of failing later on a
      * callback.
      */
-    public static void setSDKListener(SDKListener SDKListener) {
-        if (SDKListener == null) {
+    public static void setSDKListener(SDKListener listener) {
+        if (listener == null) {
             throw new NullPointerException("SDKListener can't be null!");
         }
         CyvifenLog.dLog(TAG, "setSDKListener");
-        CyvifenSDK.getInstance().setSDKListener(SDKListener);
+        CyvifenSDK.getInstance().setSDKListener(listener);
     }
 
     public static void submitRoleInfo(CyvifenRoleInfo info) {

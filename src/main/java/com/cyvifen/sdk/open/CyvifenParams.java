@@ -69,10 +69,10 @@ public class CyvifenParams {
         return getInt(key, 0);
     }
 
-    public int getInt(String key, int _default) {
+    public int getInt(String key, int defaultValue) {
         // A present but non-numeric value throws NumberFormatException; only an absent key gets
         // the default.
-        return Integer.parseInt(getString(key, _default + ""));
+        return Integer.parseInt(getString(key, defaultValue + ""));
     }
 
     public int getLogcat() {
@@ -103,12 +103,12 @@ public class CyvifenParams {
         return getString(key, "");
     }
 
-    public String getString(String key, String _default) {
+    public String getString(String key, String defaultValue) {
         if (mParams.containsKey(key)) {
             // A key that is present with a null value returns null, not the default.
             return mParams.get(key);
         }
-        return _default;
+        return defaultValue;
     }
 
 

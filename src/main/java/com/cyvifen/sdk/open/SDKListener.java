@@ -34,12 +34,12 @@ public class SDKListener implements ISdkListener {
     }
 
     @Override
-    public void onResult(int i, String s) {
+    public void onResult(int code, String msg) {
         ApiStatusManager.getInstance().recordApi("onResult");
     }
 
     @Override
-    public void onSubmitRole(int i, String s) {
+    public void onSubmitRole(int code, String msg) {
         ApiStatusManager.getInstance().recordApi("onSubmitRole");
     }
 }
