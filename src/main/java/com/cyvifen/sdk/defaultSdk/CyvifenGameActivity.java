@@ -3,10 +3,14 @@ package com.cyvifen.sdk.defaultSdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -101,7 +105,7 @@ public class CyvifenGameActivity extends Activity {
         webView = new WebView(this);
         webView.addJavascriptInterface(this,"js2java");
         webView.requestFocusFromTouch();
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(webViewClient);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         WebSettings settings = webView.getSettings();
@@ -120,8 +124,8 @@ public class CyvifenGameActivity extends Activity {
         settings.setAllowFileAccess(true);
 
         container = new LinearLayout(this);
-        container.setBackgroundColor(0x00000000);
-        container.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        container.setBackgroundColor(Color.TRANSPARENT);
+        container.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         return container;
     }
@@ -170,9 +174,9 @@ public class CyvifenGameActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(0x400,0x400);
-        requestWindowFeature(1);
-        setRequestedOrientation(-1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         View contentView = createContentView();
         setContentView(contentView);
         status = 0;
