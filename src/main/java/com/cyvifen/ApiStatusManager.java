@@ -111,7 +111,7 @@ public class ApiStatusManager {
      */
     public boolean checkApis() {
         Map<String, String> params = new HashMap<>();
-        boolean apisCalled = true, lifecycleCalled = true, result;
+        boolean apisCalled = true, lifecycleCalled = true;
 
         String[] sdkApis = new String[]{"init", "login", "logout", "submitExtraData", "exit"};
         for (int i = 0; i < sdkApis.length; i++) {
@@ -155,8 +155,7 @@ public class ApiStatusManager {
         }
         // Persists the merged list asynchronously, so the result does not wait for the write.
         saveApiList();
-        result = apisCalled && lifecycleCalled;
-        return result;
+        return apisCalled && lifecycleCalled;
     }
 
     /**

@@ -66,7 +66,7 @@ public class DexClassFinder {
      * @param superClasses 需要匹配的父类
      * @return 成功实例化的对象
      */
-    public static <T> T createInstance(android.content.Context context, Class<T> targetType,
+    public static <T> T createInstance(Context context, Class<T> targetType,
                                        Class<?>... superClasses) {
 
         // 1. 调用现有的查找逻辑

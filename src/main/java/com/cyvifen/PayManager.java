@@ -68,7 +68,7 @@ public class PayManager {
 						// A pay URL from the server opens the in-app web activity; otherwise the
 						// channel adapter handles the payment.
 						if (!TextUtils.isEmpty(orderResult.getPayUrl())) {
-							Activity activity = com.cyvifen.sdk.open.CyvifenSDK.getInstance().getActivity();
+							Activity activity = CyvifenSDK.getInstance().getActivity();
 
 							Intent intent = new Intent(activity, CyvifenGameActivity.class);
 							intent.putExtra("url", orderResult.getPayUrl());

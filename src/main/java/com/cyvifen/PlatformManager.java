@@ -12,7 +12,7 @@ public class PlatformManager {
 	}
 
 	public void init() {
-		// The created plugin is only held in a local variable.
-		PlatformAdapter platformAdapter = (PlatformAdapter) PluginManager.getInstance().createPlugin(6);
+		// The created plugin is not kept.
+		PluginManager.getInstance().createPlugin(6);
 	}
 }

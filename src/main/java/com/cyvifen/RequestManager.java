@@ -292,8 +292,7 @@ public class RequestManager {
                         if(!TextUtils.isEmpty(timestamp)){
                             // Stores the server's clock offset in seconds. Example: server time
                             // 1000, local time 990 s, offset 10.
-                            long time = Long.parseLong(timestamp) - (System.currentTimeMillis() / 1000);
-                            SdkConfig.timestamp = time;
+                            SdkConfig.timestamp = Long.parseLong(timestamp) - (System.currentTimeMillis() / 1000);
                         }
                     }
                     // An absent or empty domain falls back to the host pool, which always ends in

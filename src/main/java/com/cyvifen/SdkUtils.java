@@ -123,7 +123,7 @@ public class SdkUtils {
             Method declaredMethod = cls.getDeclaredMethod("currentActivityThread");
             declaredMethod.setAccessible(true);
             // The static method is invoked with a null receiver.
-            Object activityThread = declaredMethod.invoke((Object) null);
+            Object activityThread = declaredMethod.invoke(null);
             Field mHiddenApiWarningShown = cls.getDeclaredField("mHiddenApiWarningShown");
             mHiddenApiWarningShown.setAccessible(true);
             mHiddenApiWarningShown.setBoolean(activityThread, true);
@@ -311,7 +311,7 @@ public class SdkUtils {
 
     public static boolean hasPermission(Context context, String permission) {
         // Below API 23 permissions are granted at install, so this counts them as held.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 

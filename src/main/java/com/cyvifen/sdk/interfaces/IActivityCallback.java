@@ -9,7 +9,7 @@ import android.content.res.Configuration;
  * implementation can serve any host screen.
  */
 public interface IActivityCallback {
-    void onActivityResult(Activity activity,int requestCode, int resultCode, android.content.Intent data);
+    void onActivityResult(Activity activity,int requestCode, int resultCode, Intent data);
 
     void onBackPressed(Activity activity);
 
@@ -19,7 +19,7 @@ public interface IActivityCallback {
 
     void onDestroy(Activity activity);
 
-    void onNewIntent(Activity activity,android.content.Intent intent);
+    void onNewIntent(Activity activity,Intent intent);
 
     void onPause(Activity activity);
 
