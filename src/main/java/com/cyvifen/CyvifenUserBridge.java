@@ -36,6 +36,6 @@ public class CyvifenUserBridge implements ChannelSdkApi {
 
     @Override
     public void exit() {
-        DefaultSdk.getInstance().showInfoDialog();
+        DefaultSdk.getInstance().showExitDialog();
     }
 }

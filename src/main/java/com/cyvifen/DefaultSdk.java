@@ -29,7 +29,7 @@ public class DefaultSdk {
         return instance;
     }
 
-    public void showInfoDialog() {
+    public void showExitDialog() {
         new ExitDialog(CyvifenSDK.getInstance().getActivity()).show();
     }
 
