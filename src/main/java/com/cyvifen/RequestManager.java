@@ -297,14 +297,10 @@ public class RequestManager {
                     }
                     // An absent or empty domain falls back to the host pool, which always ends in
                     // resultCallback.onSuccess("").
-                    if(jsonObject.has("domain")){
-                        String domain = jsonObject.getString("domain");
-                        if(!TextUtils.isEmpty(domain)){
-                            ApiUrls.setHost(domain);
-                            resultCallback.onSuccess("");
-                        }else{
-                            checkHosts(resultCallback);
-                        }
+                    String domain = jsonObject.optString("domain");
+                    if(!TextUtils.isEmpty(domain)){
+                        ApiUrls.setHost(domain);
+                        resultCallback.onSuccess("");
                     }else{
                         checkHosts(resultCallback);
                     }
