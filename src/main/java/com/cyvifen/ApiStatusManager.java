@@ -267,16 +267,9 @@ public class ApiStatusManager {
                 list.addAll(calledApis);
                 list.addAll(savedApis);
 
-                StringBuilder builder = new StringBuilder();
-                for (String api : list) {
-                    builder.append(api + ",");
-                }
-                String joinedApis = builder.toString();
-                // Drops the trailing comma. With both lists empty, the string stays empty.
-                String apiStatus = joinedApis.isEmpty() ? joinedApis : joinedApis.substring(0, joinedApis.length() - 1);
-
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("apiStatus", apiStatus);
+                // With both lists empty, the saved string is empty.
+                editor.putString("apiStatus", TextUtils.join(",", list));
                 editor.commit();
             }
         }).start();
