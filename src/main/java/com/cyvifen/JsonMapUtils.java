@@ -28,14 +28,7 @@ public class JsonMapUtils {
             String value = EncryptUtils.decode(m.getValue());
             value = EncryptUtils.decrypt(value);
             try {
-                // The first and last characters tell a JSON array or object from plain text.
-                if(value.startsWith("[") && value.endsWith("]")){
-                    jsonObj.put(key,new JSONArray(value));
-                }else if(value.startsWith("{") && value.endsWith("}")){
-                    jsonObj.put(key,new JSONObject(value));
-                }else{
-                    jsonObj.put(key, value);
-                }
+                jsonObj.put(key, toJsonValue(value));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -77,18 +70,24 @@ public class JsonMapUtils {
             }
 
             try {
-                if(value.startsWith("[") && value.endsWith("]")){
-                    jsonObj.put(key,new JSONArray(value));
-                }else if(value.startsWith("{") && value.endsWith("}")){
-                    jsonObj.put(key,new JSONObject(value));
-                }else{
-                    jsonObj.put(key, value);
-                }
+                jsonObj.put(key, toJsonValue(value));
             } catch (Exception e) {
                 CyvifenLog.eLog(e.getMessage());
             }
         }
         return jsonObj.toString();
+    }
+
+    /**
+     * The first and last characters tell a JSON array or object from plain text.
+     */
+    private static Object toJsonValue(String value) throws JSONException {
+        if(value.startsWith("[") && value.endsWith("]")){
+            return new JSONArray(value);
+        }else if(value.startsWith("{") && value.endsWith("}")){
+            return new JSONObject(value);
+        }
+        return value;
     }
 
     /**
